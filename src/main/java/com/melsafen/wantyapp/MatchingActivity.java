@@ -163,6 +163,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	  mProgressOverlay=(LinearLayout) findViewById(R.id.progress_overlay);
 	  mProgressOverlay.setVisibility(View.VISIBLE);
 	  getAttendees();
+	  setBeaconsListenerAndConnectToService();
 	  first=true;
 	  // Lets the next fresh creation read its extras again.
 	  saved=false;
@@ -175,13 +176,14 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	public void onClick(View v){
 		switch(v.getId()){
 			case R.id.img_info:
+				sendInfoButtonClicked();
 				InfoDisplay();
 				break;
 			case R.id.imbOffer:
 				sendDiscountsButtonClicked();
 				// A row exists only when the event has a discount joined to a schedule; otherwise
 				// the user gets a dialog instead of DiscountsActivity.
-				Cursor c = MainActivity.wantyDB.rawQuery("SELECT d.id, d.discount_url, d.sp_difference, ds.final_hour, ds.final_minute FROM discounts d, discounts_schedule ds WHERE d.id=ds.discount_id AND d.id=?;", new String[]{String.valueOf(eventId)});
+				Cursor c = MainActivity.wantyDB.rawQuery("SELECT d.id, d.discount_url, d.sp_difference, ds.final_hour, ds.final_minute FROM discounts d, discounts_schedule ds WHERE d.id=ds.discount_id AND d.event_id=?;", new String[]{String.valueOf(eventId)});
 				if(c.moveToFirst()){
 					intent = new Intent(MatchingActivity.this, DiscountsActivity.class);
 					intent.putExtra(AppConstants.EVENT_ID, eventId);
@@ -205,10 +207,12 @@ public class MatchingActivity extends Activity implements OnClickListener{
 				}				
 				break;
 			case R.id.img_select:
+				sendLikeButtonClicked();
 				lastClicked="like";
 				v.startAnimation(animScale);
 				break;
 			case R.id.img_reject:
+				sendDontLikeButtonClicked();
 				lastClicked="unlike";
 				v.startAnimation(animScale);
 				break;
@@ -754,6 +758,17 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	}
 	
 	public void sendDiscountsButtonClicked(){
+        try{
+            mixpanel = MixpanelAPI.getInstance(getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+            mixpanel.identify(userId);
+            JSONObject props = new JSONObject();
+            props.put("Device", "Android");
+            mixpanel.track("Discounts button clicked", props);
+            mixpanel.getPeople().identify(userId);
+            mixpanel.getPeople().increment("Discounts button clicked", 1);
+        }catch(Exception e){
+                e.printStackTrace();
+        }
 	}
 	
 	public void sendShareButtonClicked(){

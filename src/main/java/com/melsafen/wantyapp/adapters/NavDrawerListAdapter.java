@@ -36,7 +36,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	private ArrayList<NavDrawerItem> navDrawerItems;
 	private String photoUrl;
 	private LinearLayout line_Anim;
-	Animation animScale;
+	public Animation animScale;
 	RelativeLayout relySecond;
 	RelativeLayout rl;
 
@@ -201,6 +201,15 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	}
 
 	private void sendMatchingsClicked(){
+		try{
+			MixpanelAPI mixpanel = MixpanelAPI.getInstance(context.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+			mixpanel.identify(MainActivity.userId);
+			JSONObject props = new JSONObject();
+			props.put("Device", "Android");
+			mixpanel.track("Matchings menu clicked", props);
+		}catch (Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	private void sendShareButtonClicked(){

@@ -252,8 +252,10 @@ public class WantyOpenHelper extends SQLiteOpenHelper {
         // The flag is committed synchronously before the drop script runs. It is therefore stored
         // even if the script stops partway. The boolean result of commit is not checked.
         settings.edit().putString("versionChangedSendFirst", "true").commit();
-        // Only the drop script runs here, and its errors are swallowed like those in onCreate.
+        // The drop script empties the synced tables, then onCreate rebuilds them for the full
+        // reload. Errors in either script are swallowed like those in onCreate.
         ReadFile(c, R.raw.drop_database, db);
+        onCreate(db);
         Log.i("lalaentrolala", "entrosecond");
     }
 }

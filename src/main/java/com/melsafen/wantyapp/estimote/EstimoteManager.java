@@ -27,6 +27,7 @@ public class EstimoteManager {
     private static NotificationManager notificationManager;
     private static Context currentContext;
     private static BeaconManager beaconManager;
+    private static Intent discountIntent;
     private static final int NOTIFICATION_ID = 123;
     private static final String ESTIMOTE_PROXIMITY_UUID = "B9407F30-F5F8-466E-AFF9-25556B57FE6D";
     /**
@@ -38,6 +39,7 @@ public class EstimoteManager {
         try {
             notificationManager = notificationMngr;
             currentContext = context;
+            discountIntent = i;
             beaconManager = new BeaconManager(currentContext);
             // One-second background scans with no wait between them (1000 ms scan, 0 ms pause), so
             // entering and leaving the region are checked continuously.
@@ -115,7 +117,7 @@ public class EstimoteManager {
      * screen.
      */
     public static void openDiscount (String title, String text) {
-        PendingIntent resultPendingIntent = TaskStackBuilder.create(currentContext).getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent resultPendingIntent = TaskStackBuilder.create(currentContext).addNextIntent(discountIntent).getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(currentContext);
         mBuilder.setSmallIcon(R.drawable.ic_launcher)

@@ -20,5 +20,6 @@ public class ExperiencesHandler {
     }
 
     public void setClaseListener(ExperiencesListener listener) {
+        this.listener = listener;
     }
 }
