@@ -2,9 +2,11 @@ package com.melsafen.wantyapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +66,23 @@ public final class TestApp {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ((ListView) main.findViewById(R.id.lvEvents)).getAdapter() != null);
 		return main;
+	}
+
+	/**
+	 * Opens the activity of class cls that `from` started last (skipping others it started), as
+	 * the system would, and returns it set up.
+	 */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent found = null;
+		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+				found = i;
+			}
+		}
+		if (found == null) {
+			throw new AssertionError(cls.getSimpleName() + " was not started");
+		}
+		return Robolectric.buildActivity(cls, found).setup().get();
 	}
 
 	/** Plays a started view animation to its end, frame by frame, as drawing would. */

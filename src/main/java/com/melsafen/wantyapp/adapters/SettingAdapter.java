@@ -498,6 +498,17 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 	}
 
 	public void sendMixPanelSettings(Boolean age) {
+		try {
+			mixpanel = MixpanelAPI.getInstance(context.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+			mixpanel.identify(MainActivity.userId);
+			JSONObject props = new JSONObject();
+
+			props.put("Device", "Android");
+
+			mixpanel.track(age ? "Age range changed" : "Settings changed", props);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void sendFBLogout() {
