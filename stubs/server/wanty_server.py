@@ -352,7 +352,7 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get("Content-Length") or 0)
         if length:
             ctype = self.headers.get("Content-Type", "")
-            charset = ctype.split("charset=")[1].split(";")[0].strip() if "charset=" in ctype else "utf-8"
+            charset = ctype.split("charset=")[1].split(";")[0].strip() if "charset=" in ctype else "latin-1"
             form.update(parse_qsl(self.rfile.read(length).decode("latin-1"), keep_blank_values=True,
                                   encoding=charset))
         parts = [p for p in url.path.split("/") if p]
