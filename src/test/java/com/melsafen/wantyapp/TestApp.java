@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
 import com.melsafen.wantyapp.chat.entities.Conversation;
 import com.melsafen.wantyapp.chat.services.XmppConnectionService;
 import com.melsafen.wantyapp.database.WantyOpenHelper;
@@ -47,6 +48,8 @@ public final class TestApp {
 		MainActivity.interestedInChecked = "female";
 		MainActivity.genderChecked = "male";
 		MainActivity.initImageLoader(c);
+		// The Facebook session the login leaves behind.
+		AccessToken.setCurrentAccessToken(new AccessToken("10", "10"));
 		bindChatService();
 		return db;
 	}
