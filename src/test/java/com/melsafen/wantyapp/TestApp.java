@@ -78,7 +78,8 @@ public final class TestApp {
 	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent found = null;
 		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+			// Robolectric hands back the latest start first.
+			if (found == null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
 				found = i;
 			}
 		}
