@@ -70,10 +70,10 @@ public class PushTest {
 		TestApp.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
-	private static Intent lastStarted(Class<?> cls) {
+	private static Intent startedOf(Class<?> cls) {
 		Intent found = null;
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			found = i.getComponent().getClassName().equals(cls.getName()) ? i : found;
+			found = found == null && i.getComponent().getClassName().equals(cls.getName()) ? i : found;
 		}
 		return found;
 	}
@@ -90,7 +90,7 @@ public class PushTest {
 		push("title", "2x1", "content", "Hoy en Sala Apolo", "hasDiscounts", "true");
 		assertTrue(RuntimeEnvironment.getApplication()
 				.getSharedPreferences(AppConstants.PREFS_NAME, AppConstants.PREFS_VERSION).getBoolean("hasDiscounts", false));
-		assertTrue(lastStarted(ExperiencesActivity.class) != null);
+		assertTrue(startedOf(ExperiencesActivity.class) != null);
 		push("title", "Sin contenido");
 		assertEquals(1, notifications().size());
 		push("message_type", "send_error", "error", "SERVICE_NOT_AVAILABLE");
@@ -98,7 +98,7 @@ public class PushTest {
 		assertTrue(notifications().getAllNotifications().stream().anyMatch(x -> x.extras.getString(Notification.EXTRA_TITLE).startsWith("Send error: ")));
 
 		push("header", "match", "content", "11;Laia;" + TestServer.start() + "/photos/u11.png");
-		assertEquals("11", lastStarted(StartConversationActivity.class).getStringExtra("idUserMatching"));
+		assertEquals("11", startedOf(StartConversationActivity.class).getStringExtra("idUserMatching"));
 	}
 
 	@Test
