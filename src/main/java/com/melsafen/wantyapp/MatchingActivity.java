@@ -183,7 +183,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 				sendDiscountsButtonClicked();
 				// A row exists only when the event has a discount joined to a schedule; otherwise
 				// the user gets a dialog instead of DiscountsActivity.
-				Cursor c = MainActivity.wantyDB.rawQuery("SELECT d.id, d.discount_url, d.sp_difference, ds.final_hour, ds.final_minute FROM discounts d, discounts_schedule ds WHERE d.id=ds.discount_id AND d.event_id=?;", new String[]{String.valueOf(eventId)});
+				Cursor c = MainActivity.wantyDB.rawQuery("SELECT d.id, d.discount_url, d.sp_difference, ds.final_hour, ds.final_minute FROM discounts d, discounts_schedule ds WHERE d.id=ds.discount_id AND d.id=?;", new String[]{String.valueOf(eventId)});
 				if(c.moveToFirst()){
 					intent = new Intent(MatchingActivity.this, DiscountsActivity.class);
 					intent.putExtra(AppConstants.EVENT_ID, eventId);

@@ -63,7 +63,7 @@ public class ConnectionsTest {
 		new Connections(AppConstants.URL_DELETE_ATTENDEES_USER).deleteAttendeesUser("10", "2");
 		assertEquals(Arrays.asList("1"), new Connections(AppConstants.URL_EVENTS_USER_ATTENDS).returnAllEventIdsUserAttends("10"));
 
-		assertEquals("2", new Connections(AppConstants.URL_DISCOUNT_COUNTER).returnUserDiscountCounter("10", "5"));
+		assertEquals("2", new Connections(AppConstants.URL_DISCOUNT_COUNTER).returnUserDiscountCounter("10", "1"));
 	}
 
 	private static List<String> attendeeIds() {
