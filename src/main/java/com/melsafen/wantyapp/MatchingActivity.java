@@ -77,8 +77,8 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	 */
 	private static String eventId, userId, localId;
 	/**
-	 * Set in onSaveInstanceState and cleared at the end of onCreate. While it is true, onCreate
-	 * skips getExtras and keeps the static ids from before.
+	 * Set in onSaveInstanceState and cleared at the end of onCreate. While it is true, an onCreate
+	 * that restores saved state skips getExtras and keeps the static ids from before.
 	 */
 	private static boolean saved;
 	private boolean first=true, areNotMoreAttendees;
@@ -124,7 +124,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 			}
 		});
 		setOnClickVipProfile();
-		if(!saved){
+		if(!saved || savedInstanceState==null){
 			getExtras();
 		}
 		obtainVariables();
@@ -184,7 +184,9 @@ public class MatchingActivity extends Activity implements OnClickListener{
 				// A row exists only when the event has a discount joined to a schedule; otherwise
 				// the user gets a dialog instead of DiscountsActivity.
 				Cursor c = MainActivity.wantyDB.rawQuery("SELECT d.id, d.discount_url, d.sp_difference, ds.final_hour, ds.final_minute FROM discounts d, discounts_schedule ds WHERE d.id=ds.discount_id AND d.id=?;", new String[]{String.valueOf(eventId)});
-				if(c.moveToFirst()){
+				boolean hasDiscount=c.moveToFirst();
+				c.close();
+				if(hasDiscount){
 					intent = new Intent(MatchingActivity.this, DiscountsActivity.class);
 					intent.putExtra(AppConstants.EVENT_ID, eventId);
 					intent.putExtra(AppConstants.USER_ID, userId);
@@ -255,6 +257,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 			    if(c.moveToFirst()){
 			       	sendAnalytics(c.getString(0).toString());
 			    }   
+			    c.close();
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -293,6 +296,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 					Cursor c = MainActivity.wantyDB.rawQuery("SELECT us.user_id, fup.interest, fup.gender, us.agemin, us.agemax, us.accept_requests, us.accept_discounts FROM facebook_user_profile fup, users_settings us WHERE fup.user_id=us.user_id AND fup.user_id=?;", new String[]{String.valueOf(MainActivity.userId)});
 					c.moveToFirst();
 					us=new UserSettings(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getInt(4), c.getInt(5), c.getInt(6), checkNotificationFrequency(), true, true, true);
+					c.close();
 					cuaUsuaris = con.returnAttendeesEvent(eventId, userId, us);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -321,8 +325,13 @@ public class MatchingActivity extends Activity implements OnClickListener{
 							try{
 								Connections con = new Connections(AppConstants.URL_SEND_IMAGES_USER);
 								arrayPhotos = con.returnImagesProfilesFromServer(cuaUsuaris.peek().getUserId());
-							}catch(Exception e){
-								noMoreUsers(e);
+							}catch(final Exception e){
+								runOnUiThread(new Runnable(){
+									@Override
+									public void run(){
+										noMoreUsers(e);
+									}
+								});
 							}	
 							return null;
 						}
@@ -532,8 +541,8 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	private void likeGestion(){
 		try{
 			mProgressOverlay.setVisibility(View.VISIBLE);
-			// Removes the liked attendee and keeps it in att for startStartChatActivity. The next
-			// head is shown; if none is left, peek returns null and the catch shows the
+			// Removes the liked attendee and keeps it in att; its id goes on to startStartChatActivity.
+			// The next head is shown; if none is left, peek returns null and the catch shows the
 			// no-more-attendees layout.
 			att = cuaUsuaris.poll();
 			final String userIdMatching = att.getUserId();
@@ -564,8 +573,13 @@ public class MatchingActivity extends Activity implements OnClickListener{
 						try{
 							Connections con = new Connections(AppConstants.URL_SEND_IMAGES_USER);
 							arrayPhotos = con.returnImagesProfilesFromServer(cuaUsuaris.peek().getUserId());
-						}catch(Exception e){
-							noMoreUsers(e);
+						}catch(final Exception e){
+							runOnUiThread(new Runnable(){
+								@Override
+								public void run(){
+									noMoreUsers(e);
+								}
+							});
 						}
 						return null;
 					}
@@ -603,7 +617,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 						}
 						@Override
 						protected void onPostExecute(String s){
-							startStartChatActivity(s);
+							startStartChatActivity(s, userIdMatching);
 						}
 					}.execute("");
 				}
@@ -614,7 +628,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 		}
 	}
 	
-	public void startStartChatActivity(String s){
+	public void startStartChatActivity(String s, final String userIdMatching){
 		// After a like, the overlay is hidden here, once the matching check returns, not when the
 		// photos load.
 		mProgressOverlay.setVisibility(View.GONE);
@@ -624,8 +638,8 @@ public class MatchingActivity extends Activity implements OnClickListener{
 				@Override
 				protected Void doInBackground(Void... params){
 					Connections con=new Connections(AppConstants.SEND_MATCHING_NEW);
-					// att is the attendee polled by the latest like.
-					con.sendMatchingIds(userId, att.getUserId());
+					// userIdMatching is the attendee of the like that this check belongs to.
+					con.sendMatchingIds(userId, userIdMatching);
 					return null;
 				}
 				
@@ -642,13 +656,14 @@ public class MatchingActivity extends Activity implements OnClickListener{
 		try{
 			mProgressOverlay.setVisibility(View.VISIBLE);
 			// Kept before poll removes the head, because the background task reads it later. The
-			// next reject overwrites it.
+			// next reject overwrites the field, so the task reads its own final copy.
 			userIdForDontLike=cuaUsuaris.peek().getUserId();
+			final String userIdDontLike=userIdForDontLike;
 			AsyncTask<Void, Void, Void> asyncUserLike = new AsyncTask<Void, Void, Void>(){
 				@Override
 				protected Void doInBackground(Void... arg0){
 					Connections conTableLike = new Connections(AppConstants.URL_REGISTER_DONT_LIKE_IN_TABLE);
-					conTableLike.registerUserDontLikeInTable(userId, userIdForDontLike, eventId);
+					conTableLike.registerUserDontLikeInTable(userId, userIdDontLike, eventId);
 					return null;
 				}
 			};
@@ -671,8 +686,13 @@ public class MatchingActivity extends Activity implements OnClickListener{
 					try{
 						Connections con = new Connections(AppConstants.URL_SEND_IMAGES_USER);
 						arrayPhotos = con.returnImagesProfilesFromServer(cuaUsuaris.peek().getUserId());
-					}catch(Exception e){
-						noMoreUsers(e);
+					}catch(final Exception e){
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run(){
+								noMoreUsers(e);
+							}
+						});
 					}
 					return null;
 				}
@@ -802,8 +822,8 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Darkens the VIP image while pressed and clears it on release or when the finger moves
-	 * outside the bounds recorded at ACTION_DOWN.
+	 * Darkens the VIP image while pressed and clears it on release or cancel, or when the finger
+	 * moves outside the bounds recorded at ACTION_DOWN.
 	 */
 	private void setOnClickVipProfile(){
 		imgVipProfileMat.setOnTouchListener(new OnTouchListener(){
@@ -826,9 +846,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 		        	}	
 		        }
 		        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-		    	    if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())){
-		    	    	imgVipProfileMat.setColorFilter(Color.argb(0, 0,0,0));
-		    	    }
+		    	    imgVipProfileMat.setColorFilter(Color.argb(0, 0,0,0));
 		        } 
 		        // Returning false leaves the event unconsumed, so the click listener that shows
 		        // the VIP toast still fires.

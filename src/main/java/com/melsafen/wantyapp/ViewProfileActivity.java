@@ -107,8 +107,8 @@ public class ViewProfileActivity extends ActionBarActivity {
     }
 
     /**
-     * Dims the VIP image while it is pressed and clears the tint on release, or when the finger
-     * leaves the bounds taken at ACTION_DOWN.
+     * Dims the VIP image while it is pressed and clears the tint on release or cancel, or when the
+     * finger leaves the bounds taken at ACTION_DOWN.
      */
     private void setOnTouchListenerImgVipProfile() {
         imgVipProfile.setOnTouchListener(new View.OnTouchListener() {
@@ -118,7 +118,7 @@ public class ViewProfileActivity extends ActionBarActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     imgVipProfile.setColorFilter(Color.argb(100, 0, 0, 0));
-                    // The rect is in the parent's coordinates. MOVE and CANCEL add getLeft/getTop
+                    // The rect is in the parent's coordinates. MOVE adds getLeft/getTop
                     // to the view-relative event position so both use the same space.
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 }
@@ -131,9 +131,7 @@ public class ViewProfileActivity extends ActionBarActivity {
                     }
                 }
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        imgVipProfile.setColorFilter(Color.argb(0, 0, 0, 0));
-                    }
+                    imgVipProfile.setColorFilter(Color.argb(0, 0, 0, 0));
                 }
                 // Not consuming the event lets the OnClickListener still show the VIP toast.
                 return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,11 @@ import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.melsafen.wantyapp.adapters.RangeSeekBar;
+import com.melsafen.wantyapp.adapters.SettingAdapter;
 import com.melsafen.wantyapp.experiences.Experience;
 import com.melsafen.wantyapp.experiences.ExperienceDetailActivity;
 import com.melsafen.wantyapp.experiences.ExperiencesActivity;
+import com.melsafen.wantyapp.experiences.ExperiencesRecyclerAdapter;
 import com.melsafen.wantyapp.server.Connections;
 import com.melsafen.wantyapp.stats.MyStats;
 
@@ -104,6 +107,17 @@ public class ExperiencesTest {
 			return true;
 		});
 
+		// A card bound again, from an active experience to a used one, keeps neither its title nor its tap.
+		ArrayList<ArrayList<Experience>> both = new Connections(AppConstants.GET_EXPERIENCES).getExperiences("10");
+		ExperiencesRecyclerAdapter mixed = new ExperiencesRecyclerAdapter(new ArrayList<>(List.of(both.get(0).get(0), both.get(1).get(0))));
+		ExperiencesRecyclerAdapter.ViewHolder card = mixed.onCreateViewHolder(cards(exp, 0), 0);
+		mixed.onBindViewHolder(card, 0);
+		mixed.onBindViewHolder(card, 1);
+		assertEquals("", ((TextView) card.itemView.findViewById(R.id.tv_experience_name)).getText().toString());
+		while (shadowOf(exp).getNextStartedActivity() != null);
+		card.itemView.findViewById(R.id.cv_experience).performClick();
+		assertNull(shadowOf(exp).getNextStartedActivity());
+
 		// A user with no active experiences only gets the toast.
 		MainActivity.userId = "13";
 		openExperiences();
@@ -134,6 +148,7 @@ public class ExperiencesTest {
 		assertEquals("12", profile.getStringExtra("requestUserId"));
 
 		TestApp.waitFor(() -> sheet(detail).getSheetView() != null);
+		assertTrue(detail.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.bottomsheet_experience_detail)).isResumed());
 		BottomSheetLayout sheet = sheet(detail);
 		assertEquals(BottomSheetLayout.State.PEEKED, sheet.getState());
 		assertEquals(detail.getResources().getDimensionPixelSize(R.dimen.header_height_peeked), sheet.getPeekSheetTranslation(), 0);
@@ -204,6 +219,9 @@ public class ExperiencesTest {
 				shadowOf(main).getNextStartedActivity()).setup();
 		SettingsActivity settings = controller.get();
 		ListView list = (ListView) settings.findViewById(R.id.set_list);
+		// Showing the saved choices (men on, every "looking for" switch on) changes nothing.
+		row(list, 11);
+		assertFalse(((SettingAdapter) list.getAdapter()).getCanvia());
 
 		((Switch) row(list, 2).findViewById(R.id.btn_switch)).performClick();
 		View ageRow = row(list, 3);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,10 @@ import com.melsafen.wantyapp.model.LocalProfileModel;
 import com.melsafen.wantyapp.server.Connections;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +100,44 @@ public class MatchingActivityTest {
 	}
 
 	@Test
+	public void quickLikesEachMatchTheirOwnAttendee() throws Exception {
+		MatchingActivity m = open(0);
+		TestApp.waitFor(() -> dots(m) == 2);
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		// The background work waits until both likes are in, as on a slow network.
+		CountDownLatch network = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				network.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			for (int i = 0; i < 2; i++) {
+				View like = m.findViewById(R.id.img_select);
+				like.performClick();
+				TestApp.finishAnimation(like);
+			}
+			network.countDown();
+			// Laia likes Jordi at this event; Marta, liked second, does not.
+			TestApp.waitFor(() -> new Connections(AppConstants.URL_GET_MATCHINGS).getUsersMatchings("10").containsKey("11"));
+			assertNotNull(m.findViewById(R.id.tvOops));
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			network.countDown();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+	}
+
+	@Test
 	public void noDiscountRowShowsTheDialogAndANearBeaconOpensTheDiscountOnce() throws Exception {
+		// An earlier event's screen went to the background (its state saved) and was then left.
+		MatchingActivity earlier = open(0);
+		earlier.onSaveInstanceState(new Bundle());
+		earlier.finish();
 		MatchingActivity m = open(2);
 		m.findViewById(R.id.imbOffer).performClick();
 		assertEquals(m.getString(R.string.no_more_promotions), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -138,11 +138,11 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 						subtitle.setText(ei.subtitle);
 					}
 					Switch btnSwitch = (Switch) view.findViewById(R.id.btn_switch);
-					btnSwitch.setOnCheckedChangeListener(this);
 					if(btnSwitch != null){
 						// A switch is identified by its tag, set here to the entry title.
 						// onCheckedChanged matches on the same strings, so both places must stay
-						// identical.
+						// identical. The listener is set after the saved state, so showing it
+						// marks nothing as changed.
 						if(ei.title.equals(context.getString(R.string.men))){
 							if(us.getInterest().equals("male") || us.getInterest().equals("male;female")){
 								btnSwitch.setChecked(true);
@@ -187,6 +187,7 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 								}
 							}
 						}
+						btnSwitch.setOnCheckedChangeListener(this);
 					}
 				}else{
 					if(type.equals("experience_swtich")){
@@ -199,7 +200,6 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 							subtitle.setText(ei.subtitle);
 						}
 						Switch btnSwitch = (Switch) view.findViewById(R.id.btn_switch);
-						btnSwitch.setOnCheckedChangeListener(this);
 						if(btnSwitch != null){
 							if(ei.title.equals(context.getString(R.string.dating))){
 								if(us.getDating()){
@@ -227,6 +227,7 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 									}
 								}
 							}
+							btnSwitch.setOnCheckedChangeListener(this);
 						}
 					}
 					else{

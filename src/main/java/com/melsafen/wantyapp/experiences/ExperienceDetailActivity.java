@@ -57,6 +57,7 @@ public class ExperienceDetailActivity extends AppCompatActivity {
      */
     @Override
     protected void onResumeFragments() {
+        super.onResumeFragments();
         reloadRuben();
     }
 
@@ -216,8 +217,8 @@ public class ExperienceDetailActivity extends AppCompatActivity {
                 }
             });
 
-            // Darkens the icon while it is pressed and clears it on release or when the finger
-            // leaves its bounds. Returning false lets the click listener still get the events.
+            // Darkens the icon while it is pressed and clears it on release or cancel, or when the
+            // finger leaves its bounds. Returning false lets the click listener still get the events.
             ivMatching.setOnTouchListener(new View.OnTouchListener() {
                 private Rect rect;
                 public boolean onTouch(View v, MotionEvent event) {
@@ -238,9 +239,7 @@ public class ExperienceDetailActivity extends AppCompatActivity {
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())){
-                            ivMatching.setColorFilter(Color.argb(0, 0, 0, 0));
-                        }
+                        ivMatching.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                     return false;
                 }

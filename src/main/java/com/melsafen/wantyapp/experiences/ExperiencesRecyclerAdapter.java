@@ -107,10 +107,11 @@ public class ExperiencesRecyclerAdapter extends RecyclerView.Adapter<Experiences
             viewHolder.matchingImgDouble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This re-splits the item this listener was bound to. userIdMat is a single
-                    // adapter field that every bound row overwrites, so its value must be
-                    // refreshed here before it is sent.
+                    // This re-splits the item this listener was bound to. The adapter field
+                    // userIdMat is overwritten by every bound row, so this row's id is kept in a
+                    // local that stays "" when the info has none.
                     String[] infoMat = getUserInfoMatching(item.getUserMatchingInfo());
+                    String userIdMat = "";
 
                     try {
                         userIdMat = infoMat[0];
@@ -151,8 +152,7 @@ public class ExperiencesRecyclerAdapter extends RecyclerView.Adapter<Experiences
                     }
 
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY()))
-                            viewHolderFinal.matchingImgDouble.setColorFilter(Color.argb(0, 0, 0, 0));
+                        viewHolderFinal.matchingImgDouble.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
                     // Returning false leaves the event unconsumed, so the click listener on this
                     // view still receives it and opens the profile.
@@ -181,6 +181,9 @@ public class ExperiencesRecyclerAdapter extends RecyclerView.Adapter<Experiences
                     v.getContext().startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.mExperienceName.setText("");
+            viewHolder.mExperienceOnTouch.setOnClickListener(null);
         }
 
         viewHolder.tvLocal.setText(item.getLocalExp().getName() + ", " + item.getLocalExp().getProvinceName());

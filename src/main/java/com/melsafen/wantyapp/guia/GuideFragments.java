@@ -115,7 +115,7 @@ public class GuideFragments extends Fragment {
 		frg_text.setVisibility(text);
         LinearLayout img_line=(LinearLayout)rootView.findViewById(R.id.frg_imageView_line);
 		
-        img_line.setVisibility(text);
+        img_line.setVisibility(line);
 
 		return rootView;
 	}
