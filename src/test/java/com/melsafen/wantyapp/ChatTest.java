@@ -1,6 +1,7 @@
 package com.melsafen.wantyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,12 @@ public class ChatTest {
 		MatchingsChats chats = Robolectric.buildActivity(MatchingsChats.class, open).setup().get();
 		assertTrue(chats.isFinishing());
 		assertShowsOpen(TestApp.follow(chats, ConversationActivity.class), "Marta", 2);
+
+		// A user with no account has no chat to open.
+		MatchingsChats none = Robolectric.buildActivity(MatchingsChats.class, new Intent(main, MatchingsChats.class)
+				.putExtra("idUserMatching", "12").putExtra("idUserThis", "99")).setup().get();
+		assertTrue(none.isFinishing());
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test

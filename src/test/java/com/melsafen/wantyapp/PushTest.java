@@ -111,6 +111,28 @@ public class PushTest {
 		TestApp.waitFor(() -> gcm.getString("registration_id", "").startsWith("APA91-"));
 		assertEquals(1, gcm.getInt("appVersion", 0));
 		assertEquals(gcm.getString("registration_id", ""), new RegisterNotificationId(app).registerId());
+
+		// An id stored by an older version of the app is replaced at the next start.
+		String old = gcm.getString("registration_id", "");
+		gcm.edit().putInt("appVersion", 0).commit();
+		TestApp.startMain();
+		TestApp.waitFor(() -> !gcm.getString("registration_id", "").equals(old) && gcm.getInt("appVersion", 0) == 1);
+	}
+
+	@Test
+	public void messagesWithNoAppTaskAreEachNotifiedWithTheirOwnMessage() throws Exception {
+		TestApp.signIn();
+		TestApp.startMain();
+		// Robolectric lists no running task: the app is not in front.
+		push("title", "Hola", "content", "Fiesta esta noche");
+		push("title", "Adios", "content", "Cerramos a las 6");
+		List<Notification> all = notifications().getAllNotifications();
+		assertEquals(2, all.size());
+		for (Notification n : all) {
+			Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+			assertEquals(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString(), tap.getStringExtra("message"));
+		}
 	}
 
 	@Test

@@ -69,12 +69,12 @@ public class EstimoteManager {
                     try {
                         beaconManager.startMonitoring(ALL_ESTIMOTE_BEACONS);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -58,7 +58,8 @@ public class GcmIntentService extends IntentService {
 		// i.e. the app is in front. sendNotification reads services again, so this must run first.
 		services = ((ActivityManager) getApplicationContext()
 				.getSystemService("activity")).getRunningTasks(Integer.MAX_VALUE);
-		if (services
+		// With no task listed the app is not in front.
+		if (!services.isEmpty() && services
 				.get(0)
 				.topActivity
 				.getPackageName()
@@ -253,8 +254,9 @@ public class GcmIntentService extends IntentService {
 
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intentForPending, 0);
+		// One request code per notification, so each keeps the extras of its own message.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
+				intentForPending, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
@@ -280,7 +282,7 @@ public class GcmIntentService extends IntentService {
 							getApplicationContext().getPackageName().toString())) {
 
 				mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
-						new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK));
+						new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 			} else {
 				mBuilder.setContentIntent(contentIntent);
 			}

@@ -1,5 +1,6 @@
 package com.melsafen.wantyapp.gcm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -38,9 +39,9 @@ public class RegisterNotificationId {
 	}
 
 	/**
-	 * Returns the stored id, or "" if none is stored and registration has started. Without Play
-	 * Services it returns the current regid field, which is null until set. A newly registered id
-	 * arrives only through OnRegisterIdListener.
+	 * Returns the stored id, or "" if none is stored for this app version and registration has
+	 * started. Without Play Services it returns the current regid field, which is null until set. A
+	 * newly registered id arrives only through OnRegisterIdListener.
 	 */
 	public String registerId() {
 		try {
@@ -76,7 +77,7 @@ public class RegisterNotificationId {
 					.isGooglePlayServicesAvailable(context);
 			if (resultCode != ConnectionResult.SUCCESS) {
 				if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-					GooglePlayServicesUtil.getErrorDialog(resultCode, null,
+					GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) context,
 							PLAY_SERVICES_RESOLUTION_REQUEST).show();
 				} else {
 					Log.i(TAG, "This device is not supported.");
@@ -120,6 +121,10 @@ public class RegisterNotificationId {
 			if (registrationId.isEmpty()) {
 				return "";
 			}
+			// An id stored by another version of the app is not reused: it has to register again.
+			if (prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE) != getAppVersion(context)) {
+				return "";
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,10 +138,11 @@ public class RegisterNotificationId {
 			protected String doInBackground(Void... params) {
 				try {
 					gcm = GoogleCloudMessaging.getInstance(context);
-					// If register throws IOException, regid keeps its previous value, possibly
-					// null. onPostExecute still stores it and passes it to the listener.
+					// If register throws IOException, regid is cleared and onPostExecute stores
+					// nothing and tells no one.
 					regid = gcm.register(SENDER_ID);
 				} catch (IOException ex) {
+					regid = null;
 					ex.printStackTrace();
 					Log.i(TAG, "Error to register regId.");
 				}
@@ -145,6 +151,9 @@ public class RegisterNotificationId {
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (regid == null) {
+					return;
+				}
 				storeRegistrationId(context, regid);
 				// onPostExecute runs on the UI thread. The listener must be set through
 				// setOnFirstTimeRegisteredId before registration finishes.

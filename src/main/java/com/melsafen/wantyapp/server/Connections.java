@@ -75,6 +75,7 @@ public class Connections {
 				if (cUserProv.moveToFirst()) {
 					zoneId = cUserProv.getString(0);	
 				}			
+				cUserProv.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
@@ -96,6 +97,7 @@ public class Connections {
 		this.is = null;
 		String resposta = "";
 		try{
+			this.response.setLength(0);
 			con = (HttpURLConnection) this.url.openConnection();
 			con.setDoOutput(true);
 			con.connect();

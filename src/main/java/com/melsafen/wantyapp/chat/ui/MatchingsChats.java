@@ -104,6 +104,11 @@ public class MatchingsChats extends XmppActivity {
 		}
 
 		Account account = xmppConnectionService.findAccountByJid(idUserThis+"@chat.messenger.example");
+		// With no extras, or a user with no account, there is no chat to open.
+		if (account == null) {
+			finish();
+			return;
+		}
 		Contact contact = account.getRoster().getContact(idUserMatching+"@chat.messenger.example");
         openConversationForContact(contact);
 	}
