@@ -45,12 +45,12 @@ public class GridViewCustomAdapter extends ArrayAdapter {
 
         // A new row is inflated on every call. context must be an Activity or this cast throws.
         View row = ((Activity) context).getLayoutInflater().inflate(R.layout.edit_profile_grid_row, parent, false);
-        ImageView imageViewIte = (ImageView) row.findViewById(R.id.ivTestaty);
+        ImageView imageViewItem = (ImageView) row.findViewById(R.id.ivTestaty);
         if(listImages.size()>0 && position<listImages.size()){
-            imageViewIte.setImageResource(listImages.get(position));
+            imageViewItem.setImageResource(listImages.get(position));
 
         }else if(position==listImages.size()){
-            imageViewIte.setImageResource(R.drawable.plus);
+            imageViewItem.setImageResource(R.drawable.plus);
         }
 
 

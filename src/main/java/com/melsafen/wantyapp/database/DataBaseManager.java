@@ -153,35 +153,35 @@ public class DataBaseManager {
             sompartyDB.execSQL("PRAGMA foreign_keys=OFF;");
 
             for(int i=0; i<madeDeletionsTable.length(); i++){
-                JSONObject madeDelection = madeDeletionsTable.getJSONObject(i);
+                JSONObject madeDeletion = madeDeletionsTable.getJSONObject(i);
                 // Each record matches at most one name. A name with no branch here, such as
                 // events_ranking or tablechanges, deletes nothing but still advances the progress.
-                if(madeDelection.getString("name_of_table").equals("provinces")){
-                    makeDeletionsProvinces(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("provinces")){
+                    makeDeletionsProvinces(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("locals_provinces")){
-                    makeDeletionsLocalsProvinces(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("locals_provinces")){
+                    makeDeletionsLocalsProvinces(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("discounts_schedule")){
-                    makeDeletionsDiscountsSchedule(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("discounts_schedule")){
+                    makeDeletionsDiscountsSchedule(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("discounts")){
-                    makeDeletionsDiscounts(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("discounts")){
+                    makeDeletionsDiscounts(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("events_schedule")){
-                    makeDeletionsEventsSchedule(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("events_schedule")){
+                    makeDeletionsEventsSchedule(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("events")){
-                    makeDeletionsEvents(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("events")){
+                    makeDeletionsEvents(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("local_profile")){
-                    makeDeletionsLocalProfile(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("local_profile")){
+                    makeDeletionsLocalProfile(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("locals")){
-                    makeDeletionsLocals(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("locals")){
+                    makeDeletionsLocals(madeDeletion);
                 }
-                if(madeDelection.getString("name_of_table").equals("zones")){
-                    makeDeletionsZones(madeDelection);
+                if(madeDeletion.getString("name_of_table").equals("zones")){
+                    makeDeletionsZones(madeDeletion);
                 }
                 this.fillDBProgress++;
                 // Integer division floors the percentage: 3 of 8 steps reports 37. With no rows
@@ -206,17 +206,17 @@ public class DataBaseManager {
         }
     }
 
-    private void makeDeletionsDiscountsSchedule(JSONObject delection) {
+    private void makeDeletionsDiscountsSchedule(JSONObject deletion) {
         try{
             // id_register holds two parts joined by ';', for example "12;3" gives discount_id 12
             // and day 3. Without a ';' the index access throws, and the record is printed and
             // skipped.
-            String[] idRegisterString = delection.getString("id_register").split(";");
+            String[] idRegisterString = deletion.getString("id_register").split(";");
             String discountId = idRegisterString[0];
             String day = idRegisterString[1];
             // The table name comes from the record, but this method is only reached when it equals
             // "discounts_schedule".
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE discount_id=? AND day=?;",
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE discount_id=? AND day=?;",
                     new Object[]{discountId, day});
 
         }catch(Exception e){
@@ -224,73 +224,72 @@ public class DataBaseManager {
         }
     }
 
-    private void makeDeletionsDiscounts(JSONObject delection) {
+    private void makeDeletionsDiscounts(JSONObject deletion) {
         try{
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE id=?;", new Object[]{delection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE id=?;", new Object[]{deletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsEventsSchedule(JSONObject delection) {
+    private void makeDeletionsEventsSchedule(JSONObject deletion) {
         try{
-            // Same "id;day" layout as discounts_schedule. Here the first part is the event_id,
-            // despite the local variable's name.
-            String[] idRegisterString = delection.getString("id_register").split(";");
-            String discountId = idRegisterString[0];
+            // Same "id;day" layout as discounts_schedule. Here the first part is the event_id.
+            String[] idRegisterString = deletion.getString("id_register").split(";");
+            String eventId = idRegisterString[0];
             String day = idRegisterString[1];
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE event_id=? AND day=?;",
-                    new Object[]{discountId, day});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE event_id=? AND day=?;",
+                    new Object[]{eventId, day});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsEvents(JSONObject delection) {
+    private void makeDeletionsEvents(JSONObject deletion) {
         try{
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE id=?;", new Object[]{delection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE id=?;", new Object[]{deletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsLocalProfile(JSONObject delection) {
+    private void makeDeletionsLocalProfile(JSONObject deletion) {
         try{
             // local_profile rows are keyed by local_id, not id.
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE local_id=?;", new Object[]{delection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE local_id=?;", new Object[]{deletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsLocals(JSONObject delection) {
+    private void makeDeletionsLocals(JSONObject deletion) {
         try{
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE id=?;", new Object[]{delection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE id=?;", new Object[]{deletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsZones(JSONObject delection) {
+    private void makeDeletionsZones(JSONObject deletion) {
         try{
-            sompartyDB.execSQL("DELETE FROM "+delection.getString("name_of_table")+" WHERE id=?;", new Object[]{delection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+deletion.getString("name_of_table")+" WHERE id=?;", new Object[]{deletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsProvinces(JSONObject madeDelection) {
+    private void makeDeletionsProvinces(JSONObject madeDeletion) {
         try{
-            sompartyDB.execSQL("DELETE FROM "+madeDelection.getString("name_of_table")+" WHERE id=?;", new Object[]{madeDelection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+madeDeletion.getString("name_of_table")+" WHERE id=?;", new Object[]{madeDeletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
-    private void makeDeletionsLocalsProvinces(JSONObject madeDelection) {
+    private void makeDeletionsLocalsProvinces(JSONObject madeDeletion) {
         try{
             // This matches on local_id, so every province link of that local is removed at once.
-            sompartyDB.execSQL("DELETE FROM "+madeDelection.getString("name_of_table")+" WHERE local_id=?;", new Object[]{madeDelection.getString("id_register")});
+            sompartyDB.execSQL("DELETE FROM "+madeDeletion.getString("name_of_table")+" WHERE local_id=?;", new Object[]{madeDeletion.getString("id_register")});
         }catch(Exception e){
             e.printStackTrace();
         }

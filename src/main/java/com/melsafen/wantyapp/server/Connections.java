@@ -360,9 +360,9 @@ public class Connections {
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.USER_ID_THIS, idThis));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.USER_ID_MATCHING, idOther));
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));		
-			HttpResponse respose = this.client.execute(post);
+			HttpResponse response = this.client.execute(post);
 			// The body is read and dropped so the response entity is fully consumed.
-			EntityUtils.toString(respose.getEntity());
+			EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
