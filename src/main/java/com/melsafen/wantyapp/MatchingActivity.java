@@ -93,7 +93,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	private static final Region ALL_ESTIMOTE_BEACONS=new Region("regionId", ESTIMOTE_PROXIMITY_UUID, null, null);
 	private BeaconManager beaconManager=new BeaconManager(this);
 	private View linLayVip;
-	public Integer sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
+	public Integer sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 	private String matching;
 	private Intent intent;
 	private ImageView imgVipProfileMat;
@@ -119,8 +119,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onClick(View arg0) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), getString(R.string.vipText), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.vipText), Toast.LENGTH_SHORT).show();
 			}
 		});
 		setOnClickVipProfile();
@@ -255,7 +254,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 			    // "Party_MatchingActivity".
 			    Cursor c = MainActivity.wantyDB.rawQuery("SELECT title FROM events WHERE id=?;", new String[]{String.valueOf(eventId)}); 
 			    if(c.moveToFirst()){
-			       	sendAnalytics(c.getString(0).toString());
+			       	sendAnalytics(c.getString(0));
 			    }   
 			    c.close();
 		    }
@@ -751,7 +750,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	
 	public void sendLikeButtonClicked(){
         try{
-            mixpanel = com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+            mixpanel = MixpanelAPI.getInstance(getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
             mixpanel.identify(userId);
             JSONObject props = new JSONObject();
             props.put("Device", "Android");
@@ -765,7 +764,7 @@ public class MatchingActivity extends Activity implements OnClickListener{
 	
 	public void sendInfoButtonClicked(){
         try{
-            mixpanel = com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
+            mixpanel = MixpanelAPI.getInstance(getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
             mixpanel.identify(userId);
             JSONObject props = new JSONObject();
             props.put("Device", "Android");

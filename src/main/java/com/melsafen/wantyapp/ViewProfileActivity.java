@@ -78,7 +78,7 @@ public class ViewProfileActivity extends ActionBarActivity {
         ivMet= (ImageView) findViewById(R.id.ivMet);
         hMet = (LinearLayout) findViewById(R.id.hMet);
         tvCatVip = (TextView) findViewById(R.id.tvVip);
-        linLayVip = (View) findViewById(R.id.linLayVip);
+        linLayVip = findViewById(R.id.linLayVip);
 
         imgVipProfile = (ImageView) findViewById(R.id.imgViewVip);
         imgVipProfile.setOnClickListener(new View.OnClickListener() {

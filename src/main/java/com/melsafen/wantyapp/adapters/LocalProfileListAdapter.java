@@ -108,7 +108,7 @@ public class LocalProfileListAdapter extends ArrayAdapter<LocalProfileModel> {
                         // Locale.ENGLISH keeps '.' as the decimal mark, since a comma would break
                         // the geo URI. %f gives six decimals, e.g. 40.5 becomes "40.500000".
                         String uri = String.format(Locale.ENGLISH, "geo:%f,%f?z=14&q=%f,%f", lat, lon, lat, lon);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         context.startActivity(intent);
                     }catch(Exception e){
                         e.printStackTrace();

@@ -268,7 +268,7 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 
 											Resources res = getContext().getResources();
 											DisplayMetrics dm = res.getDisplayMetrics();
-											android.content.res.Configuration conf = res.getConfiguration();
+											Configuration conf = res.getConfiguration();
 											// updateConfiguration rewrites the shared Resources
 											// configuration in place. Later string lookups use the
 											// new locale, but views already shown keep their text.
@@ -284,7 +284,7 @@ public class SettingAdapter extends ArrayAdapter<Item> implements CompoundButton
 
 											Resources res = getContext().getResources();
 											DisplayMetrics dm = res.getDisplayMetrics();
-											android.content.res.Configuration conf = res.getConfiguration();
+											Configuration conf = res.getConfiguration();
 											conf.locale = new Locale("es".toLowerCase());
 											res.updateConfiguration(conf, dm);
 											Toast.makeText(getContext(),getContext().getString(R.string.toast_language), Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class GcmIntentService extends IntentService {
 		// arriba is true when the top activity of the first task returned belongs to this package,
 		// i.e. the app is in front. sendNotification reads services again, so this must run first.
 		services = ((ActivityManager) getApplicationContext()
-				.getSystemService("activity")).getRunningTasks(Integer.MAX_VALUE);
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(Integer.MAX_VALUE);
 		// With no task listed the app is not in front.
 		if (!services.isEmpty() && services
 				.get(0)

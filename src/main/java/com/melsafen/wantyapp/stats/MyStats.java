@@ -81,10 +81,9 @@ public class MyStats extends Activity {
 			tvPercent.setText(dades.get(1)+"%");
 			mProgressOverlay.setVisibility(View.GONE);
 		}catch(Exception e){
-			// An empty or null list lands here; the overlay is hidden on both paths. Duration 1
-			// equals Toast.LENGTH_LONG.
+			// An empty or null list lands here; the overlay is hidden on both paths.
 			Toast.makeText(getApplicationContext(),
-					R.string.problem_data_stats, 1).show();
+					R.string.problem_data_stats, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			mProgressOverlay.setVisibility(View.GONE);
 

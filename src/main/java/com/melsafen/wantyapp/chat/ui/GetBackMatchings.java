@@ -117,7 +117,7 @@ public class GetBackMatchings extends XmppActivity {
 						Account account;
 						// Always uses the first collected account. With no such account, get(0)
 						// throws, the catch below logs it, and the remaining keys are skipped.
-						account = xmppConnectionService.findAccountByJid(mActivatedAccounts.get(0).toString());
+						account = xmppConnectionService.findAccountByJid(mActivatedAccounts.get(0));
 						contact = account.getRoster().getContact(idWantyMatching);
 						xmppConnectionService.find(account, idWantyMatching);
 						xmppConnectionService.createContact(contact);
